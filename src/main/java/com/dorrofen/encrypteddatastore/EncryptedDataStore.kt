@@ -42,9 +42,9 @@ object EncryptedDataStore {
     ): Flow<T> {
         return this.map { preference ->
             val value = preference.fetchValue()
-            // An empty stored value is passed through without decryption.
+            // An empty stored value is passed through without decryption; a T other than String gets null.
             if (value.isEmpty() || value == "") {
-                value as T
+                value as? T as T
             } else {
                 // This reverses the hex encoding: each pair of digits becomes one byte, so "ff"
                 // gives 255, stored as -1.

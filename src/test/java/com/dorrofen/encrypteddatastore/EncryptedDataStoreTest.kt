@@ -37,6 +37,7 @@ class EncryptedDataStoreTest {
             store.data.first()[userKey]
         )
         assertEquals("", store.data.secureMap<String>(aes) { this[unusedKey] ?: "" }.first())
+        assertEquals(null, store.data.secureMap<User?>(aes) { this[unusedKey] ?: "" }.first())
         folder.deleteRecursively()
     }
 }
