@@ -42,7 +42,8 @@ object EncryptedDataStore {
     ): Flow<T> {
         return this.map { preference ->
             val value = preference.fetchValue()
-            // An empty stored value is passed through without decryption; a T other than String gets null.
+            // An empty stored value is passed through without decryption; a nullable T other than
+            // String gets null.
             if (value.isEmpty() || value == "") {
                 value as? T as T
             } else {
