@@ -51,8 +51,8 @@ object EncryptedDataStore {
                 // gives 255, stored as -1.
                 val byteArrayFromHexString = value.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
                 val decryptedValue = aes.decrypt(byteArrayFromHexString)
-                val jsonEncode = Json { encodeDefaults = true }
-                jsonEncode.decodeFromString<T>(decryptedValue.decodeToString())
+                val json = Json { encodeDefaults = true }
+                json.decodeFromString<T>(decryptedValue.decodeToString())
             }
         }
     }
